@@ -288,6 +288,7 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.button_anim);
 		BounceInterpolator interpolator = new BounceInterpolator(0.2, 20);
 		anim.setInterpolator(interpolator);
+		startButton.startAnimation(anim);
 
 		startButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -1,0 +1,17 @@
+// Stand-in for the support library's LinearLayoutManager, which no registry here serves: it only holds the orientation.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+public class LinearLayoutManager {
+
+    public static final int HORIZONTAL = LinearLayout.HORIZONTAL;
+    public static final int VERTICAL = LinearLayout.VERTICAL;
+
+    final int orientation;
+
+    public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        this.orientation = orientation;
+    }
+}
