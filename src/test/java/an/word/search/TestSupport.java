@@ -8,6 +8,7 @@ import android.os.Looper;
 import an.word.search.game.SoundPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowSoundPool;
@@ -19,7 +20,7 @@ public class TestSupport {
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
         if (!condition.call()) {
             throw new AssertionError("timed out");
