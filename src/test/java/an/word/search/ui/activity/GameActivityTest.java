@@ -27,7 +27,6 @@ import an.word.search.game.SoundPlayer;
 import an.word.search.game.WSLayout;
 import an.word.search.game.Word;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -232,6 +231,8 @@ public class GameActivityTest {
         sounds().clearPlayed();
         activity.findViewById(R.id.hint).performClick();
         assertFalse(sounds().wasResourcePlayed(R.raw.word_found));
+        SoundPlayer.initSounds(activity);
+        assertFalse(SoundPlayer.volumeOn);
         volume.performClick();
         assertEquals(R.drawable.ic_volume_up_white_48dp, shadowOf(volume.getDrawable()).getCreatedFromResId());
         assertTrue(SoundPlayer.volumeOn);

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,13 +20,14 @@ import android.widget.TextView;
 import an.word.search.R;
 import an.word.search.category.Settings;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +63,7 @@ public class OptionActivityTest {
 
     @Test
     public void listShowsCategoriesWithIconsAndMarksSavedRow() throws Exception {
-        Settings.saveIntValue(org.robolectric.RuntimeEnvironment.getApplication(), OptionActivity.SELECTED_CATEGORY_ID, 3);
+        Settings.saveIntValue(RuntimeEnvironment.getApplication(), OptionActivity.SELECTED_CATEGORY_ID, 3);
         OptionActivity activity = start();
         ListView list = activity.findViewById(R.id.OptionListView);
         assertEquals(22, list.getAdapter().getCount());
@@ -109,10 +113,20 @@ public class OptionActivityTest {
     }
 
     @Test
-    public void rateUsOpensStorePage() throws Exception {
+    public void rateUsOpensStorePageOrWebPageWhenNoStore() throws Exception {
         OptionActivity activity = start();
         activity.findViewById(R.id.btn_rateus).performClick();
         assertEquals("market://details?id=an.word.search", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=an.word.search"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
+        activity.findViewById(R.id.btn_rateus).performClick();
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
@@ -130,7 +144,7 @@ public class OptionActivityTest {
         activity.onBackPressed();
         assertEquals("Click again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
