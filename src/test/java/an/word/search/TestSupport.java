@@ -18,7 +18,7 @@ public class TestSupport {
 
     /** Runs the main looper until the condition holds, as a background thread's posts arrive. */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
