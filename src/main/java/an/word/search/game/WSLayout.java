@@ -46,7 +46,7 @@ public class WSLayout extends View {
     private TouchListener touchListener;
 
     private char[][] letters = new char[ROWS][COLUMNS];
-    private int[] colors = {Color.GRAY};
+    private int[] colors;
     private int nextColor;
     /** Lasting highlights, each {first cell, last cell, colour}. */
     private final List<int[]> highlights = new ArrayList<>();
@@ -219,7 +219,7 @@ public class WSLayout extends View {
             drawRun(canvas, highlight[0], highlight[1], highlight[2], cellWidth, cellHeight);
         }
         if (!selection.isEmpty()) {
-            drawRun(canvas, selection.get(0), selection.get(selection.size() - 1), Color.LTGRAY, cellWidth, cellHeight);
+            drawRun(canvas, selection.get(0), selection.get(selection.size() - 1), Color.GRAY, cellWidth, cellHeight);
         }
         paint.setTextSize(cellHeight * 0.6f);
         for (int row = 0; row < ROWS; row++) {
