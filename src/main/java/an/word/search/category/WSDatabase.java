@@ -52,8 +52,12 @@ public class WSDatabase extends SQLiteOpenHelper {
 
 	private static String insert(SQLiteDatabase db, String sql, String... values) {
 		SQLiteStatement statement = db.compileStatement(sql);
-		statement.bindAllArgsAsStrings(values);
-		return String.valueOf(statement.executeInsert());
+		try {
+			statement.bindAllArgsAsStrings(values);
+			return String.valueOf(statement.executeInsert());
+		} finally {
+			statement.close();
+		}
 	}
 
 	@Override
