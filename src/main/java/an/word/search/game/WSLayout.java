@@ -128,7 +128,7 @@ public class WSLayout extends View {
     }
 
     /**
-     * Drops the highlights and any selection; safe to call from a background thread.
+     * Drops the highlights and any selection.
      */
     public void clear() {
         highlights.clear();

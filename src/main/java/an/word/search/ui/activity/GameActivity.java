@@ -269,6 +269,7 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
                 public void onClick(View v) {
                     dialogOpen = false;
                     SoundPlayer.playSound(GameActivity.this, R.raw.click);
+                    dialog.dismiss();
                     finish();
                 }
             });
@@ -315,6 +316,7 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
             public void onClick(View v) {
                 dialogOpen = false;
                 SoundPlayer.playSound(GameActivity.this, R.raw.click);
+                pauseDialog.dismiss();
                 finish();
             }
         });
@@ -349,6 +351,10 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
     }
 
     private void revealWord() {
+        // No board has been posted yet, so there is no word to reveal.
+        if (sortedWords == null) {
+            return;
+        }
 
         for (int i = 0; i < sortedWords.size(); i++) {
 
@@ -429,11 +435,10 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
     protected void onPause() {
         super.onPause();
 
-        pauseChrono();
-
         // Leaving the activity pauses the clock and opens the pause dialog, unless another dialog
-        // or the ad is already up.
-        if (!dialogOpen) {
+        // or the ad is already up (the clock is then stopped already) or the activity is finishing.
+        if (!dialogOpen && !isFinishing()) {
+            pauseChrono();
             showPauseDialog();
         }
 
@@ -521,16 +526,18 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
     }
 
     /**
-     * Board generation runs off the UI thread, and every view update is posted back through
-     * runOnUiThread. The grid stays disabled until dropFinished reports the letter drop has ended.
+     * Board generation runs off the UI thread; the grid is read and cleared before it starts, and
+     * every later view update is posted back through runOnUiThread. The grid stays disabled until
+     * dropFinished reports the letter drop has ended.
      */
     private void startNewGame() {
+        grid.setEnabled(false);
+        cols = grid.getNumColumns();
+        rows = grid.getNumRows();
+        grid.clear();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                grid.setEnabled(false);
-                cols = grid.getNumColumns();
-                rows = grid.getNumRows();
                 // The board is sized from the grid's current columns and rows, so cols and rows
                 // must be set before board, lock, randIndices and the index math use them.
                 board = new char[rows][cols];
@@ -638,7 +645,7 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
             randIndices[i] = i;
         for (i = randIndices.length - 1; i >= 1; i--) {
             // Auswahl der Zufälligen Indexes
-            final int randIndex = rand.nextInt(i);
+            final int randIndex = rand.nextInt(i + 1);
             final int realIndex = randIndices[i];
             randIndices[i] = randIndices[randIndex];
             randIndices[randIndex] = realIndex;
@@ -646,7 +653,7 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
 
         // randomisiert die Wordliste
         for (i = wordList.length - 1; i >= 1; i--) {
-            final int randIndex = rand.nextInt(i);
+            final int randIndex = rand.nextInt(i + 1);
             final String word = wordList[i];
             wordList[i] = wordList[randIndex];
             wordList[randIndex] = word;
@@ -673,7 +680,7 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
 
         // randomisiert die Richtungen
         for (i = directions.length - 1; i >= 1; i--) {
-            final int randIndex = rand.nextInt(i);
+            final int randIndex = rand.nextInt(i + 1);
             final Direction dir = directions[i];
             directions[i] = directions[randIndex];
             directions[randIndex] = dir;
@@ -803,22 +810,22 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
                 space = Math.min(rows - row, cols - col);
                 break;
             case SOUTH_WEST:
-                space = Math.min(rows - row, col);
+                space = Math.min(rows - row, col + 1);
                 break;
             case NORTH_EAST:
-                space = Math.min(row, cols - col);
+                space = Math.min(row + 1, cols - col);
                 break;
             case NORTH_WEST:
-                space = Math.min(row, col);
+                space = Math.min(row + 1, col + 1);
                 break;
             case NORTH:
-                space = row;
+                space = row + 1;
                 break;
             case EAST:
                 space = cols - col;
                 break;
             case WEST:
-                space = col;
+                space = col + 1;
                 break;
             default:
                 space = 0;
@@ -830,8 +837,6 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
     private void clearBoard() {
         foundWords.clear();
         solution.clear();
-
-        grid.clear();
 
         for (int i = 0; i < lock.length; i++) {
             for (int j = 0; j < lock[i].length; j++) {

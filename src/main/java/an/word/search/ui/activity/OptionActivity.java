@@ -509,7 +509,7 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 				// Selecting the previously saved category
 
 				int selectedCategory = Settings.getIntValue(
-						OptionActivity.this, SELECTED_CATEGORY_ID, 2);
+						OptionActivity.this, SELECTED_CATEGORY_ID, SELECTED_DEFAULT_CATEGORY);
 				adapter.setCurrentItem(selectedCategory);
 				// The difficulty buttons and the start button are enabled only once the adapter
 				// and the saved selections are in place.

@@ -247,6 +247,7 @@ public class GameActivityTest {
         assertFalse(clockRuns());
         Dialog pause = dialog();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        controller.pause().resume();
         pause.findViewById(R.id.resume).performClick();
         assertFalse(pause.isShowing());
         assertEquals(elapsed, SystemClock.elapsedRealtime() - chrono.getBase());

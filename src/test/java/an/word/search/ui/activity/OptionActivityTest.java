@@ -78,11 +78,11 @@ public class OptionActivityTest {
     @Test
     public void tappingRowMovesMark() throws Exception {
         OptionActivity activity = start();
-        assertTrue(marked(activity, 2));
+        assertTrue(marked(activity, 1));
         ListView list = activity.findViewById(R.id.OptionListView);
         list.performItemClick(null, 5, 5);
         assertTrue(marked(activity, 5));
-        assertFalse(marked(activity, 2));
+        assertFalse(marked(activity, 1));
     }
 
     @Test
