@@ -81,11 +81,11 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 	/** The start button when clicked starts the game with the game options. */
 	private Button startButton;
 
-	/** The MoreButton is clicked to find our other apps. */
-	private Button MoreButton;
+	/** The More button is clicked to find our other apps. */
+	private Button moreButton;
 
-	/** The RateButton is clicked to give a rating on our app. */
-	private Button RateButton;
+	/** The Rate button is clicked to give a rating on our app. */
+	private Button rateButton;
 
 	/** HashMap to check for selected category. */
 	private HashMap<Integer, Boolean> isSelectedMap = new HashMap<Integer, Boolean>();
@@ -136,7 +136,7 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 		/**
 		 * HashMap to check which category is selected
 		 */
-		private HashMap<Integer, Boolean> isEnableMap;
+		private HashMap<Integer, Boolean> isSelectedMap;
 
 		/**
 		 * Creates the Category Adapter.
@@ -154,7 +154,7 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 				HashMap<Integer, Boolean> isSelectedMap) {
 			categoriesList = categories;
 			this.imageArrayList = imageArrayList;
-			this.isEnableMap = isSelectedMap;
+			this.isSelectedMap = isSelectedMap;
 		}
 
 		@Override
@@ -183,9 +183,9 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = vi.inflate(R.layout.category_list_item, null);
 				viewHolder = new ViewHolder();
-				viewHolder.itemname = (TextView) convertView
+				viewHolder.itemName = (TextView) convertView
 						.findViewById(R.id.txt);
-				viewHolder.SelectedTextView = (TextView) convertView
+				viewHolder.selectedTextView = (TextView) convertView
 						.findViewById(R.id.SelectedTextView);
 				viewHolder.icon = (ImageView) convertView
 						.findViewById(R.id.CategorieImageview);
@@ -194,17 +194,17 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			viewHolder.itemname.setText(categoriesList.get(position).name);
+			viewHolder.itemName.setText(categoriesList.get(position).name);
 			// Icons are matched to categories only by list position. imageArrayList must hold at
 			// least as many entries as there are categories, in the same order as the database
 			// returns them.
 			viewHolder.icon.setImageResource(imageArrayList.get(position));
 			// Unboxing the map value requires an entry for every position. doInBackground puts
 			// false for each category index before the adapter is created.
-			if (isEnableMap.get(position)) {
-				viewHolder.SelectedTextView.setVisibility(View.VISIBLE);
+			if (isSelectedMap.get(position)) {
+				viewHolder.selectedTextView.setVisibility(View.VISIBLE);
 			} else {
-				viewHolder.SelectedTextView.setVisibility(View.INVISIBLE);
+				viewHolder.selectedTextView.setVisibility(View.INVISIBLE);
 			}
 			return convertView;
 		}
@@ -217,8 +217,8 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 			/** The icon. */
 			ImageView icon;
 
-			/** The itemname. */
-			TextView itemname, SelectedTextView;
+			/** The item name and the selection mark. */
+			TextView itemName, selectedTextView;
 		}
 
 		public void setCurrentItem(int selectedCategory) {
@@ -228,9 +228,9 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 			// selectedCategory is out of range, all positions are false.
 			for (int i = 0; i < categories.size(); i++) {
 				if (i == selectedCategory)
-					isEnableMap.put(i, true);
+					isSelectedMap.put(i, true);
 				else
-					isEnableMap.put(i, false);
+					isSelectedMap.put(i, false);
 			}
 			notifyDataSetChanged();
 		}
@@ -239,7 +239,7 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 			// Returns the key of the first entry found set to true. It returns 0 when no entry is
 			// true. setCurrentItem leaves exactly one true entry, so HashMap iteration order does
 			// not change the result.
-			Iterator<Map.Entry<Integer, Boolean>> entries = this.isEnableMap
+			Iterator<Map.Entry<Integer, Boolean>> entries = this.isSelectedMap
 					.entrySet().iterator();
 			int indexPressed = 0;
 			while (entries.hasNext()) {
@@ -262,7 +262,7 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 	private CategoryAdapter adapter;
 
 	private ArrayList<Integer> imageArrayList;
-	private ListView OptionListView;
+	private ListView optionListView;
 
 	/** The list of categories available. */
 	private List<Category> categories;
@@ -279,11 +279,11 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 
 		// Initialize and display the button to Start the game
 		startButton = (Button) findViewById(R.id.btn_start_game);
-		MoreButton = (Button) findViewById(R.id.btn_more);
-		RateButton = (Button) findViewById(R.id.btn_rateus);
+		moreButton = (Button) findViewById(R.id.btn_more);
+		rateButton = (Button) findViewById(R.id.btn_rateus);
 		startButton.setSoundEffectsEnabled(true);
-		MoreButton.setSoundEffectsEnabled(true);
-		RateButton.setSoundEffectsEnabled(true);
+		moreButton.setSoundEffectsEnabled(true);
+		rateButton.setSoundEffectsEnabled(true);
 
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.button_anim);
 		BounceInterpolator interpolator = new BounceInterpolator(0.2, 20);
@@ -302,7 +302,7 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 			}
 		});
 
-		RateButton.setOnClickListener(new View.OnClickListener() {
+		rateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The market scheme opens the store app. When no activity handles it, the fallback
@@ -320,7 +320,7 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 			}
 		});
 		/* Button Click Event for More Button */
-		MoreButton.setOnClickListener(new View.OnClickListener() {
+		moreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri
@@ -329,20 +329,20 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 			}
 		});
 		// Typeface
-		RadioButton Easy = (RadioButton) findViewById(R.id.easy);
-		RadioButton Medium = (RadioButton) findViewById(R.id.medium);
-		RadioButton Difficult = (RadioButton) findViewById(R.id.difficult);
+		RadioButton easy = (RadioButton) findViewById(R.id.easy);
+		RadioButton medium = (RadioButton) findViewById(R.id.medium);
+		RadioButton difficult = (RadioButton) findViewById(R.id.difficult);
 
-		Easy.setTypeface(dimboRegulerTypeface);
-		Medium.setTypeface(dimboRegulerTypeface);
-		Difficult.setTypeface(dimboRegulerTypeface);
+		easy.setTypeface(dimboRegulerTypeface);
+		medium.setTypeface(dimboRegulerTypeface);
+		difficult.setTypeface(dimboRegulerTypeface);
 		startButton.setTypeface(dimboRegulerTypeface);
-		MoreButton.setTypeface(dimboRegulerTypeface);
-		RateButton.setTypeface(dimboRegulerTypeface);
+		moreButton.setTypeface(dimboRegulerTypeface);
+		rateButton.setTypeface(dimboRegulerTypeface);
 
-		Easy.setOnCheckedChangeListener(this);
-		Medium.setOnCheckedChangeListener(this);
-		Difficult.setOnCheckedChangeListener(this);
+		easy.setOnCheckedChangeListener(this);
+		medium.setOnCheckedChangeListener(this);
+		difficult.setOnCheckedChangeListener(this);
 
 		// initializing Loading Circle
 		loadingCircle = ((LoadingCircle) findViewById(R.id.loader));
@@ -376,7 +376,7 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 			super.onBackPressed();
 			return;
 		} else {
-			LoadFullAd();
+			loadFullAd();
 		}
 
 		this.doubleBackToExitPressedOnce = true;
@@ -391,7 +391,7 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 		}, 2000L);
 	}
 
-	private void LoadFullAd() {
+	private void loadFullAd() {
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(this
 				.getString(R.string.admob_interstitial_ad_unit_id));
@@ -481,11 +481,11 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
-				OptionListView = ((ListView) findViewById(R.id.OptionListView));
-				OptionListView.setOnItemClickListener(OptionActivity.this);
+				optionListView = ((ListView) findViewById(R.id.OptionListView));
+				optionListView.setOnItemClickListener(OptionActivity.this);
 				adapter = new CategoryAdapter(OptionActivity.this, categories,
 						imageArrayList, isSelectedMap);
-				OptionListView.setAdapter(adapter);
+				optionListView.setAdapter(adapter);
 
 				// Selecting the option
 				int selectedDifficulty = Settings.getIntValue(
