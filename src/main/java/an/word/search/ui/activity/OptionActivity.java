@@ -149,8 +149,8 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 		 *            the is hash map which stores Boolean value for each
 		 *            category.
 		 */
-		public CategoryAdapter(OptionActivity optionActivity,
-				List<Category> categories, ArrayList<Integer> imageArrayList,
+		public CategoryAdapter(List<Category> categories,
+				ArrayList<Integer> imageArrayList,
 				HashMap<Integer, Boolean> isSelectedMap) {
 			categoriesList = categories;
 			this.imageArrayList = imageArrayList;
@@ -246,7 +246,7 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 				Map.Entry<Integer, Boolean> entry = entries.next();
 				int key = entry.getKey();
 				boolean value = entry.getValue();
-				if (value == true) {
+				if (value) {
 					indexPressed = key;
 					System.out.println(" Index Pressed " + key + " Value "
 							+ value);
@@ -345,7 +345,7 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 		difficult.setOnCheckedChangeListener(this);
 
 		// initializing Loading Circle
-		loadingCircle = ((LoadingCircle) findViewById(R.id.loader));
+		loadingCircle = (LoadingCircle) findViewById(R.id.loader);
 
 		// sets category list into listview
 		this.setCategoryList();
@@ -381,7 +381,7 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 
 		this.doubleBackToExitPressedOnce = true;
 
-		Toast.makeText(this, "Click again to exit", 0).show();
+		Toast.makeText(this, "Click again to exit", Toast.LENGTH_SHORT).show();
 		// This clears the flag after 2000 ms, so a later press counts as a first press again.
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -481,10 +481,10 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
-				optionListView = ((ListView) findViewById(R.id.OptionListView));
+				optionListView = (ListView) findViewById(R.id.OptionListView);
 				optionListView.setOnItemClickListener(OptionActivity.this);
-				adapter = new CategoryAdapter(OptionActivity.this, categories,
-						imageArrayList, isSelectedMap);
+				adapter = new CategoryAdapter(categories, imageArrayList,
+						isSelectedMap);
 				optionListView.setAdapter(adapter);
 
 				// Selecting the option
@@ -536,7 +536,7 @@ public class OptionActivity extends BaseActivity implements CompoundButton.OnChe
 		int checkedId = radioGroup.getCheckedRadioButtonId();
 		// This value is used when the group reports no checked button, so Medium is the result in
 		// that case.
-		int difficulty = OptionActivity.DIFFICULTY_DEFAULT;
+		int difficulty = DIFFICULTY_DEFAULT;
 		switch (checkedId) {
 		case R.id.easy:
 			difficulty = DIFFICULTY_EASY;
