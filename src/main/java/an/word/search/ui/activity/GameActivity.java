@@ -82,7 +82,7 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             this.getWindow().setStatusBarColor(getResources().getColor(R.color.blue));
         }
@@ -105,9 +105,8 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
 
         startNewGame();
 
-        final Handler mHandler = new Handler();
         // These views are wired up 30 ms after startNewGame is launched.
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 ImageButton hint = (ImageButton) findViewById(R.id.hint);
@@ -261,10 +260,10 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
             Checkmark checkmark = (Checkmark) view.findViewById(R.id.checkmark);
             checkmark.startAnimation();
 
-            Button back_to_menu = (Button) view.findViewById(R.id.back_to_menu);
-            back_to_menu.setTypeface(regularTypeface);
-            back_to_menu.setSoundEffectsEnabled(false);
-            back_to_menu.setOnClickListener(new View.OnClickListener() {
+            Button backToMenu = (Button) view.findViewById(R.id.back_to_menu);
+            backToMenu.setTypeface(regularTypeface);
+            backToMenu.setSoundEffectsEnabled(false);
+            backToMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogOpen = false;
@@ -274,10 +273,10 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
                 }
             });
 
-            Button play_again = (Button) view.findViewById(R.id.play_again);
-            play_again.setSoundEffectsEnabled(false);
-            play_again.setTypeface(regularTypeface);
-            play_again.setOnClickListener(new View.OnClickListener() {
+            Button playAgain = (Button) view.findViewById(R.id.play_again);
+            playAgain.setSoundEffectsEnabled(false);
+            playAgain.setTypeface(regularTypeface);
+            playAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialogOpen = false;
@@ -308,10 +307,10 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
         TextView title = (TextView) view.findViewById(R.id.title);
         title.setTypeface(regularTypeface);
 
-        Button back_to_menu = (Button) view.findViewById(R.id.back_to_menu);
-        back_to_menu.setTypeface(regularTypeface);
-        back_to_menu.setSoundEffectsEnabled(false);
-        back_to_menu.setOnClickListener(new View.OnClickListener() {
+        Button backToMenu = (Button) view.findViewById(R.id.back_to_menu);
+        backToMenu.setTypeface(regularTypeface);
+        backToMenu.setSoundEffectsEnabled(false);
+        backToMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogOpen = false;
@@ -597,8 +596,8 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
 
         if (intent != null) {
             // A missing extra gives the id -1.
-            int categoryId = intent.getIntExtra("selectedCategoryId", -1);
-            categoryName = intent.getStringExtra("selectedCategoryName");
+            int categoryId = intent.getIntExtra(OptionActivity.SELECTED_CATEGORY_ID, -1);
+            categoryName = intent.getStringExtra(OptionActivity.SELECTED_CATEGORY_NAME);
 
             //Get word list for the selected category
             WSDatabase wsd = new WSDatabase(this);
