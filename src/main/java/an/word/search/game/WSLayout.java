@@ -92,7 +92,7 @@ public class WSLayout extends View {
     /**
      * Drops the letters into their cells, then tells the drop listener.
      */
-    public void dropletters() {
+    public void dropLetters() {
         ValueAnimator animator = ValueAnimator.ofFloat(1, 0);
         animator.setDuration(800);
         animator.setInterpolator(new BounceInterpolator());

@@ -555,7 +555,7 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
                         grid.setOnWordHighlightedListener(GameActivity.this);
                         prepareBoard();
                         grid.setVisibility(View.VISIBLE);
-                        grid.dropletters();
+                        grid.dropLetters();
 
                         wordListView.setEnabled(true);
 
