@@ -695,7 +695,7 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
             final int row = index / cols;
             final int col = index % cols;
             for (Direction direction : directions) {
-                final int score = isEmbeddable(word, direction, row, col);
+                final int score = embedScore(word, direction, row, col);
                 // The comparison is strictly greater, so on a tie the first candidate in the
                 // shuffled cell and direction order wins. Unplaceable spots score -1, so they
                 // never beat the starting value.
@@ -755,8 +755,8 @@ public class GameActivity extends BaseActivity implements WSLayout.OnWordHighlig
      * letter. Otherwise it returns how many of its letters reuse letters already placed, so a
      * higher score means more overlap with earlier words.
      */
-    private int isEmbeddable(String word, Direction direction, final int row,
-                             final int col) {
+    private int embedScore(String word, Direction direction, final int row,
+                           final int col) {
         // This check runs before any board access, so the loop below only reads cells inside the
         // space getEmptySpace reports.
         if (getEmptySpace(direction, row, col) < word.length()) {
